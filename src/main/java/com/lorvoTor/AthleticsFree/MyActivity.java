@@ -276,7 +276,6 @@ public class MyActivity extends Activity implements Runnable{
         File Media = new File(Path + "/media9.zip");
         mediaexists=Media.exists();
         
-        launchWait();
 
         /*
          * Get an instance of the WindowManager
@@ -285,6 +284,7 @@ public class MyActivity extends Activity implements Runnable{
 		System.out.println("Creating GLES SurfaceView...");
         myGLView = new MyGLSurfaceView(this, display.getWidth(), display.getHeight());
         mGLView=myGLView;
+        launchWait();
     }
     
     private void launchWait(){
