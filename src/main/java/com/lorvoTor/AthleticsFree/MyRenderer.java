@@ -200,6 +200,7 @@ class MyRenderer implements GLSurfaceView.Renderer {
 		    {
 		    	ter= nativeRender(isplaying[0],isplaying[1],isplaying[2],isplaying[3],isplaying[4],isplaying[5],isplaying[6],isplaying[7],isplaying[8],isplaying[9],isplaying[10],isplaying[11],isplaying[12],isplaying[13],isplaying[14],isplaying[15],adReady);
 		    }
+		    if(rateitaccepted==1)rateit=true;
 		    rateitaccepted=0;
 		    if(ter>0)
 		    {

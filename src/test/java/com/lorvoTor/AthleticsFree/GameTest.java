@@ -12,6 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.view.ViewGroup;
@@ -77,6 +80,13 @@ public class GameTest {
 		return dialog;
 	}
 
+	/** Waits for the next activity that the game starts. */
+	static Intent started(MyActivity activity) {
+		Intent[] intent = new Intent[1];
+		waitFor(() -> (intent[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return intent[0];
+	}
+
 	/** Back, then Yes: ends the activity and its worker thread. */
 	static void quit(MyActivity activity) {
 		activity.onBackPressed();
@@ -95,6 +105,35 @@ public class GameTest {
 		renderer(activity).onSurfaceCreated(null, null);
 		assertNotNull(ShadowMyRenderer.init);
 		assertTrue(((LinearLayout) content(activity).getChildAt(1)).getChildAt(0) instanceof AdView);
+		quit(activity);
+	}
+
+	@Test
+	public void rateRequestYesOpensTheStorePageAndNoOpensNothing() throws InterruptedException {
+		MyActivity activity = launch().get();
+		MyRenderer renderer = renderer(activity);
+		renderer.onSurfaceCreated(null, null);
+		renderer.askrateit = true;
+		AlertDialog dialog = press(DialogInterface.BUTTON_NEGATIVE);
+		assertEquals("Would you like to give your feedback on GooglePlayStore ?", shadowOf(dialog).getMessage());
+		renderer.onDrawFrame(null);
+		Thread.sleep(700);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+
+		renderer.askrateit = true;
+		press(DialogInterface.BUTTON_POSITIVE);
+		renderer.onDrawFrame(null);
+		assertEquals("market://details?id=com.lorvoTor.AthleticsFree", started(activity).getDataString());
+
+		// Where no store app answers, the https page is opened.
+		String web = "https://play.google.com/store/apps/details?id=com.lorvoTor.AthleticsFree";
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), new ResolveInfo());
+		renderer.askrateit = true;
+		press(DialogInterface.BUTTON_POSITIVE);
+		renderer.onDrawFrame(null);
+		assertEquals(web, started(activity).getDataString());
 		quit(activity);
 	}
 }
