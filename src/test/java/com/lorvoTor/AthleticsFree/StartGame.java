@@ -25,10 +25,8 @@ public class StartGame {
 		MyRenderer renderer = GameTest.renderer(activity);
 		renderer.onSurfaceCreated(null, null);
 		System.out.println("nativeInit(width, height, language, bigtouch, code): " + Arrays.toString(ShadowMyRenderer.init));
-		// Base-3 digits: slot 0 loops, slots 1 and 4 play once, master volume 0.7.
-		ShadowMyRenderer.command = 1 + 3 + 81 + 129140163;
-		renderer.onDrawFrame(null);
-		ShadowMyRenderer.command = 0;
+		// The engine asks: slot 0 loops, slots 1 and 4 play once, master volume 0.7.
+		GameTest.frame(renderer, GameTest.digits(0, 1, 1, 1, 4, 1, 17, 1));
 		for (int frame = 1; frame <= 3; frame++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
 			renderer.onDrawFrame(null);
