@@ -42,7 +42,7 @@ public class MyActivity extends Activity implements Runnable{
 	
 	private GLSurfaceView mGLView=null;
 	private MyGLSurfaceView myGLView=null;
-	private boolean needtoclose=false;
+	private volatile boolean needtoclose=false;
 	private boolean mediaexists=false;
 	private InterstitialAd interstitial;
 	AdView adView=null;
@@ -407,7 +407,7 @@ public class MyActivity extends Activity implements Runnable{
 
 
     /**
-     * Copies until end of stream and closes both streams. Errors are printed and never reach the
+     * Copies until end of stream and closes both streams. Errors are printed and passed on to the
      * caller.
      */
     protected void copyInputStream(InputStream in, OutputStream out) throws IOException{	
@@ -420,11 +420,12 @@ public class MyActivity extends Activity implements Runnable{
 	    		out.write(buffer, 0, len);
 	    	}
     	
-    		in.close();
-    		out.close();
-    	
     	}catch (Exception e){
     			e.printStackTrace();
+    			throw e;
+    	}finally{
+    		in.close();
+    		out.close();
     	}
     	
     }
@@ -474,7 +475,8 @@ public class MyActivity extends Activity implements Runnable{
 				                }
 				            }
 						} catch (IOException e) {
-						    // nothing
+						    // A partial copy is removed, so the next start copies again.
+						    new File(strFileOut).delete();
 						}        		   
         		   
 	        	}

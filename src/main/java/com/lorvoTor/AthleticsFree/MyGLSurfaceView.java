@@ -57,8 +57,8 @@ class MyGLSurfaceView extends GLSurfaceView {
 	         int action = event.getAction() & MotionEvent.ACTION_MASK;  
 	         int pointCnt = event.getPointerCount();  
 	    
-	         // Every pointer in the event is reported for the action, each under its index in this
-	         // event.
+	         // Every pointer in the event is reported for DOWN, MOVE and UP, each under its index in
+	         // this event; POINTER_DOWN and POINTER_UP report only the pointer at the action index.
 	         for(int index = 0; index < pointCnt; ++index)  
 	         {  
 	             if(action == MotionEvent.ACTION_MOVE) 
@@ -67,9 +67,9 @@ class MyGLSurfaceView extends GLSurfaceView {
 	                 nativeOnDown(index, (int)event.getX(index), (int)(height - event.getY(index)));  
 	             if(action == MotionEvent.ACTION_UP)  
 	                 nativeOnUp(index, (int)event.getX(index), (int)(height - event.getY(index)));   
-	             if(action == MotionEvent.ACTION_POINTER_DOWN)  
+	             if(action == MotionEvent.ACTION_POINTER_DOWN && index == event.getActionIndex())  
 	                 nativeOnDown(index, (int)event.getX(index), (int)(height - event.getY(index)));  
-	             if(action == MotionEvent.ACTION_POINTER_UP)  
+	             if(action == MotionEvent.ACTION_POINTER_UP && index == event.getActionIndex())  
 	                 nativeOnUp(index, (int)event.getX(index), (int)(height - event.getY(index)));    
 	         }  
 	    

@@ -85,7 +85,7 @@ public class SoundManagerMP {
 	
 
 	public float [] getFactorVolume(){
-		return mVolumeFactor;
+		return mVolumeFactor.clone();
 	
 	}
 	

@@ -29,6 +29,10 @@ import android.widget.LinearLayout;
 import com.google.android.gms.ads.AdView;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.SequenceInputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -196,6 +200,24 @@ public class GameTest {
 		MyActivity later = launch().get();
 		assertEquals(3, new File(data, "media9.zip").length());
 		quit(later);
+
+		// A read error part way leaves no partial zip, so the next start copies again.
+		new File(data, "media9.zip").delete();
+		Robolectric.buildActivity(ReadErrorActivity.class).get().CopyAssets();
+		assertFalse(new File(data, "media9.zip").exists());
+	}
+
+	/** Its asset copy fails with a read error after the asset's bytes. */
+	static class ReadErrorActivity extends MyActivity {
+		@Override
+		protected void copyInputStream(InputStream in, OutputStream out) throws IOException {
+			super.copyInputStream(new SequenceInputStream(in, new InputStream() {
+				@Override
+				public int read() throws IOException {
+					throw new IOException("read error");
+				}
+			}), out);
+		}
 	}
 
 	@Test
@@ -301,8 +323,9 @@ public class GameTest {
 		view.onTouchEvent(twoPointers(MotionEvent.ACTION_MOVE));
 		view.onTouchEvent(twoPointers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT)));
 		view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 20, 0));
-		assertEquals(Arrays.asList("down 0 10 450", "down 0 10 450", "down 1 30 430", "move 0 10 450", "move 1 30 430",
-				"up 0 10 450", "up 1 30 430", "up 0 10 450"), ShadowMyGLSurfaceView.touches);
+		// A second finger going down or up is the only pointer reported for it.
+		assertEquals(Arrays.asList("down 0 10 450", "down 1 30 430", "move 0 10 450", "move 1 30 430",
+				"up 1 30 430", "up 0 10 450"), ShadowMyGLSurfaceView.touches);
 		quit(activity);
 	}
 
@@ -336,6 +359,11 @@ public class GameTest {
 		sounds.setFactorVolume(factors);
 		assertEquals(0.5f, volume(players.get(0)), 0.001f);
 		assertEquals(0.25f, volume(players.get(1)), 0.001f);
+		// Factors read, edited and set again reach the live player.
+		float[] edited = sounds.getFactorVolume();
+		edited[0] = 0.2f;
+		sounds.setFactorVolume(edited);
+		assertEquals(0.1f, volume(players.get(0)), 0.001f);
 		// A sound played once reports 0 when it ends; a looped one goes on.
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		assertArrayEquals(new int[] {1, 0}, Arrays.copyOf(sounds.getIsPlaying(), 2));
@@ -403,6 +431,11 @@ public class GameTest {
 		dialog = press(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals("Would you like to give your feedback on GooglePlayStore ?", shadowOf(dialog).getMessage());
 		assertEquals("아니", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText());
+
+		// Traditional Chinese goes by the region.
+		Locale.setDefault(Locale.TAIWAN);
+		renderer.onSurfaceCreated(null, null);
+		assertEquals(31, renderer.language);
 
 		// Portuguese has a code but no words: English.
 		Locale.setDefault(new Locale("pt"));
