@@ -441,7 +441,7 @@ public class MyActivity extends Activity implements Runnable{
         	return;
 
         AssetManager assetManager = getAssets();
-        String[] files = (String[]) null;
+        String[] files = null;
         try {
             files = assetManager.list("");
         } catch (IOException e) {
@@ -452,14 +452,14 @@ public class MyActivity extends Activity implements Runnable{
         int nc=files.length;
         for(int i=0; i<nc; i++){
         	// These root asset entries are folders, not game data.
-        	if (!files[i].toString().equals("images") &&
-        				!files[i].toString().equals("webkit") &&
-        					!files[i].toString().equals("fonts") &&
-        						!files[i].toString().equals("sounds"))
+        	if (!files[i].equals("images") &&
+        				!files[i].equals("webkit") &&
+        					!files[i].equals("fonts") &&
+        						!files[i].equals("sounds"))
         	{
 		    	if (MYDEBUG)
 	        	   System.out.println("Get asset:"+files[i]);
-	        	String strFileOut = files[i].toString();
+	        	String strFileOut = files[i];
 	        	if (strFileOut.contains(".xmf")){
 			    	   OutputStream out = null;
 	        		   // replaceAll takes a regex, so the '.' matches any character before "xmf".

@@ -127,8 +127,8 @@ class MyRenderer implements GLSurfaceView.Renderer {
 			 	// 6.0. Above 5.8 on either axis selects bigtouch 2. On any failure bigtouch stays
 			 	// 0.
 			 	DisplayMetrics dm =context.getResources().getDisplayMetrics();
-			 		float  mScreenWidth = ( float ) dm.widthPixels / dm.xdpi;
-			 		float  mScreenHeight = ( float ) dm.heightPixels / dm.ydpi;
+			 		float  mScreenWidth = dm.widthPixels / dm.xdpi;
+			 		float  mScreenHeight = dm.heightPixels / dm.ydpi;
 			 	if(mScreenWidth > 5.8f || mScreenHeight > 5.8f)bigtouch=2; else bigtouch=0;
 		 	} 
 		catch (Throwable s) 
