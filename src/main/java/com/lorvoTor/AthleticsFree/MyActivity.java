@@ -125,8 +125,8 @@ public class MyActivity extends Activity implements Runnable{
 						adView.setBackgroundColor(Color.TRANSPARENT);
 						LinearLayout ll = new LinearLayout(myactivity);
 						ll.addView(adView);
-					    // -1 is MATCH_PARENT for both sizes, with the banner at the top.
-					    FrameLayout.LayoutParams params =new FrameLayout.LayoutParams(-1, -1,Gravity.TOP);
+					    // The row fills the screen, with the banner at its top.
+					    FrameLayout.LayoutParams params =new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT,Gravity.TOP);
 						myactivity.addContentView(ll, params);
 						AdRequest adRequest = new AdRequest.Builder()
 						  .build();
@@ -272,7 +272,7 @@ public class MyActivity extends Activity implements Runnable{
 
         // getDir creates the private "Data" directory if needed. media9.zip there means an earlier
         // start already copied the assets.
-        File Path = getDir("Data", 0);
+        File Path = getDir("Data", Context.MODE_PRIVATE);
         File Media = new File(Path + "/media9.zip");
         mediaexists=Media.exists();
         
@@ -435,7 +435,7 @@ public class MyActivity extends Activity implements Runnable{
      * place. Example: media9.xmf becomes Data/media9.zip, the file checked below.
      */
     protected void CopyAssets() throws IOException{
-        File Path = getDir("Data", 0);
+        File Path = getDir("Data", Context.MODE_PRIVATE);
         File Media = new File(Path + "/media9.zip");
         if (Media.exists())
         	return;
