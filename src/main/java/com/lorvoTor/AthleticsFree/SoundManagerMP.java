@@ -9,7 +9,7 @@ import android.media.MediaPlayer;
  */
 public class SoundManagerMP {
 	 
-	private Context mContex;
+	private Context mContext;
 	private MediaPlayer[] mPlayer;
 	private int[] soundID;
 	private float mVolume = 0.3f;
@@ -17,7 +17,7 @@ public class SoundManagerMP {
 	private int[] mIsPlaying;
 	 
 	public void initSounds(Context theContext){
-    mContex = theContext;
+    mContext = theContext;
     mPlayer = new MediaPlayer[16];
     soundID = new int[16];
     mVolumeFactor= new float[16];
@@ -109,7 +109,7 @@ public class SoundManagerMP {
       // holds at most one player.
       stopSound(index);
     }	
-    mPlayer[index] = MediaPlayer.create(mContex, soundID[index]);
+    mPlayer[index] = MediaPlayer.create(mContext, soundID[index]);
     mPlayer[index].setVolume(mVolume*mVolumeFactor[index], mVolume*mVolumeFactor[index]);
     mPlayer[index].start();
 	}
