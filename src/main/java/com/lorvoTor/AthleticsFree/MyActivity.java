@@ -59,16 +59,16 @@ public class MyActivity extends Activity implements Runnable{
 	private boolean MYDEBUG=false;
 	
 	static {
-		// This local shadows the field, so both fallback paths look in the lib directory of
-		// com.lorvoTor.Athletics, not of this package.
-		String RateappName="com.lorvoTor.Athletics";
+		// Both fallback paths look in the lib directory of the full game, com.lorvoTor.Athletics,
+		// not of this package.
+		String FullappName="com.lorvoTor.Athletics";
 		
 		System.out.println("Loading Application...");
 		try{
 			System.loadLibrary("ogrekit");
 		}catch (UnsatisfiedLinkError e) {
 			try{
-	            System.load("/data/data/"+RateappName+"/lib/libogrekit.so");
+	            System.load("/data/data/"+FullappName+"/lib/libogrekit.so");
 
 			}catch (UnsatisfiedLinkError e2) {
 				// A failed load is only recorded here; the activity still starts.
@@ -80,7 +80,7 @@ public class MyActivity extends Activity implements Runnable{
 			System.loadLibrary("Athletics");
 		}catch (UnsatisfiedLinkError e) {
 			try{
-	            System.load("/data/data/"+RateappName+"/lib/libAthletics.so");
+	            System.load("/data/data/"+FullappName+"/lib/libAthletics.so");
 			}catch (UnsatisfiedLinkError e2) {
 				reinstallmessage=true;
 			}
