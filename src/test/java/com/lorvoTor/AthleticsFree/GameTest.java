@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -144,7 +145,7 @@ public class GameTest {
 		assertTrue(activity.getWindow().hasFeature(android.view.Window.FEATURE_NO_TITLE));
 		assertTrue((flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 		assertTrue((flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
-		assertTrue(new File(activity.getDir("Data", 0), "media9.zip").exists());
+		assertTrue(new File(activity.getDir("Data", Context.MODE_PRIVATE), "media9.zip").exists());
 		renderer(activity).onSurfaceCreated(null, null);
 		assertNotNull(ShadowMyRenderer.init);
 		assertTrue(((LinearLayout) content(activity).getChildAt(1)).getChildAt(0) instanceof AdView);
@@ -192,7 +193,7 @@ public class GameTest {
 	@Test
 	public void firstStartCopiesTheXmfAssetsAsZipAndALaterStartCopiesNothing() throws Exception {
 		MyActivity first = launch().get();
-		File data = first.getDir("Data", 0);
+		File data = first.getDir("Data", Context.MODE_PRIVATE);
 		assertArrayEquals(new String[] {"media9.zip"}, data.list());
 		assertEquals(22, new File(data, "media9.zip").length());
 		quit(first);
